@@ -1,0 +1,7 @@
+package printer;
+
+interface ConnectCallback {
+  void onSuccess();
+
+  void onFailure();
+}

@@ -1,0 +1,5 @@
+package resources;
+
+public final class ThemeIds {
+    public static final int themeStyle = 2131690554;
+}

@@ -1,0 +1,84 @@
+package tilemap;
+
+import equality.ArrayComparator;
+import hashing.ArrayHasher;
+
+public class Layout {
+
+	private int 			max;
+	private int 			min;
+	private int 			span;
+	private short[][][] 	tiles;
+	private short[][][]		maskTiles;
+	private short[][]		levels;
+	private short[]			codes;
+	
+	
+	public Layout (byte min, byte max, short[][][] tiles, short[][][] maskTiles, 
+					short[][] levels, short[] codes) {
+		this.min = (min & 0xff);
+		this.max = (max & 0xff);
+		this.span = this.max - this.min;
+		this.tiles = tiles;
+		this.maskTiles = maskTiles;
+		this.levels = levels;
+		this.codes = codes;
+		
+	}
+
+	public short[][][] getTiles() {
+		return tiles;
+	}
+	
+	public short[][][] getMaskTiles() {
+		return maskTiles;
+	}
+	
+	public short[] getCodes() {
+		return codes;
+	}
+	
+	public short[][] getLevels() {
+		return levels;
+	}
+	
+	public int getSpan() {
+		return span;
+	}
+	
+	@Override
+	public boolean equals(Object other) {
+		if(other == null || !(other instanceof Layout)) return false;
+			
+		Layout layoutObj = (Layout) other;
+				
+		return  this.min == layoutObj.getMin() &&
+				this.max == layoutObj.getMax() && 
+				this.span == layoutObj.getSpan() &&
+				ArrayComparator.equal3d(this.tiles, layoutObj.getTiles()) &&
+				ArrayComparator.equal3d(this.maskTiles, layoutObj.getMaskTiles()) &&
+				ArrayComparator.equal2d(this.levels, layoutObj.getLevels()) && 
+				ArrayComparator.equal1d(this.codes, layoutObj.getCodes());
+		
+		
+	}
+	
+	public int getMin() {
+		return min;
+	}
+	
+	public int getMax() {
+		return max;
+	}
+	
+	@Override
+	public int hashCode() {
+		return ((((((min * 37 + max) * 37 +
+						span) * 37 +
+						ArrayHasher.hash3d(tiles)) * 37 +
+						ArrayHasher.hash3d(maskTiles)) * 37 +
+						ArrayHasher.hash2d(levels)) * 37 +
+						ArrayHasher.hash1d(codes));
+	}
+	
+}
