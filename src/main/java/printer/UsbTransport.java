@@ -103,7 +103,7 @@ public final class UsbTransport implements Transport {
 			if (dataSize < 1024) {
 				byteSum = this.connection.bulkTransfer(this.outEndpoint, data, dataSize, timeout);
 			} else {
-				// Sends the data in 1024-byte chunks
+				// Sends the data in chunks of at most 1024 bytes
 				int sentBytes = 0;
 				int maxByteWrite = 1024;
 				while (sentBytes < dataSize) {
@@ -115,7 +115,7 @@ public final class UsbTransport implements Transport {
 						++auxByteIndex;
 					}
 
-					int bytesRead = this.connection.bulkTransfer(this.outEndpoint, auxByteArray, 1024, timeout);
+					int bytesRead = this.connection.bulkTransfer(this.outEndpoint, auxByteArray, auxByteIndex, timeout);
 					byteSum += bytesRead;
 					if (bytesRead <= 0) {
 						return bytesRead;

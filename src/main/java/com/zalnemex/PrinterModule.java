@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import cielolistener.PrinterListener;
 import cieloprint.PrinterManager;
-import tectoy.PrinterModel;
+import core.PrinterModel;
 import tectoy.TecToyPrinter;
 
 public class PrinterModule extends ReactContextBaseJavaModule implements ReceiveListener {

@@ -1,0 +1,51 @@
+// Stand-in for React Native's ReactActivityDelegate (the native host cannot load here): starts
+// the main component on a root view with the launch options as initial props, and shows it.
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class ReactActivityDelegate {
+    private final ReactActivity activity;
+    private final String mainComponentName;
+
+    public ReactActivityDelegate(ReactActivity activity, String mainComponentName) {
+        this.activity = activity;
+        this.mainComponentName = mainComponentName;
+    }
+
+    /** The delegate's context. */
+    protected Context e() {
+        return activity;
+    }
+
+    /** The launch options, handed to the main component as initial props. */
+    protected Bundle f() {
+        return null;
+    }
+
+    /** Whether the root view uses Fabric. */
+    protected boolean k() {
+        return false;
+    }
+
+    protected ReactRootView createRootView() {
+        ReactRootView rootView = new ReactRootView(e());
+        rootView.setIsFabric(k());
+        return rootView;
+    }
+
+    protected ReactNativeHost getReactNativeHost() {
+        return ((ReactApplication) activity.getApplication()).getReactNativeHost();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        ReactRootView rootView = createRootView();
+        rootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), mainComponentName, f());
+        activity.setContentView(rootView);
+    }
+
+    protected void onResume() {
+        getReactNativeHost().getReactInstanceManager().onHostResume(activity);
+    }
+}
