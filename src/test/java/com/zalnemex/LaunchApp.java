@@ -135,13 +135,14 @@ public class LaunchApp {
         }
         List<String> args = new ArrayList<>();
         String argList = System.getProperty("args", "");
-        for (String arg : argList.isEmpty() ? new String[0] : argList.split(",")) {
+        for (String arg : argList.isEmpty() ? new String[0] : argList.split(",", -1)) {
             args.add(arg.startsWith("@") ? new String(Files.readAllBytes(Paths.get(arg.substring(1))), StandardCharsets.UTF_8) : arg);
         }
         String[] target = call.split("\\.");
         Answer answer = new Answer();
         call(module(target[0]), target[1], args, answer);
-        System.out.println(answer.rejected == null ? "resolved: " + answer.resolved : "rejected: " + answer.rejected);
+        System.out.println(answer.rejected != null ? "rejected: " + answer.rejected
+                : answer.resolved != null ? "resolved: " + answer.resolved : "no answer");
         Intent result = shadowOf(activity).getResultIntent();
         System.out.println("activity result: " + shadowOf(activity).getResultCode() + " "
                 + (result == null ? null : result.getStringExtra("result")) + ", finished: " + activity.isFinishing());
