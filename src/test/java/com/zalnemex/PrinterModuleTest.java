@@ -73,8 +73,10 @@ public class PrinterModuleTest {
 
         module.printNFCeCielo(receipt, answer);
 
-        List<String> lines = PrinterManager.getPrinted().subList(before, PrinterManager.getPrinted().size());
-        List<Map<String, Integer>> attributes = PrinterManager.getAttributes().subList(before, PrinterManager.getPrinted().size());
+        List<String> printed = PrinterManager.getPrinted();
+        List<Map<String, Integer>> printedAttributes = PrinterManager.getAttributes();
+        List<String> lines = printed.subList(before, printed.size());
+        List<Map<String, Integer>> attributes = printedAttributes.subList(before, printedAttributes.size());
         assertEquals("12.345.678/0001-90", lines.get(0));
         assertEquals(Integer.valueOf(0), attributes.get(0).get("key_attributes_align"));
         assertEquals(Integer.valueOf(1), attributes.get(0).get("key_attributes_typeface"));
