@@ -190,14 +190,14 @@ public class DevicePrinter implements Printer2 {
 		}
 	}
 
-	// Position of the first matching byte; 0 also when it is absent
+	// Position of the first matching byte; -1 when it is absent
 	private int indexOf(byte[] data, byte value) {
 		for (int i = 0; i < data.length; i++) {
 			if (data[i] == value) {
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	// Part of the text between the given positions, limited to the text's own bounds
@@ -235,8 +235,8 @@ public class DevicePrinter implements Printer2 {
 									break;
 								}
 								String part;
-								if (indexOf(blockData, (byte) 2) > 0) {
-									if (indexOf(blockData, (byte) -2) > 0) {
+								if (indexOf(blockData, (byte) 2) >= 0) {
+									if (indexOf(blockData, (byte) -2) >= 0) {
 										text = text + section(new String(blockData), indexOf(blockData, (byte) 2) + 2,
 												indexOf(blockData, (byte) -2));
 										break;
@@ -251,7 +251,7 @@ public class DevicePrinter implements Printer2 {
 										}
 										break;
 									}
-									if (indexOf(blockData, (byte) -2) > 0) {
+									if (indexOf(blockData, (byte) -2) >= 0) {
 										part = section(new String(blockData), 0, indexOf(blockData, (byte) -2));
 									} else {
 										part = new String(blockData);
@@ -281,6 +281,9 @@ public class DevicePrinter implements Printer2 {
 
 			throw new PrinterException(-500, "Dispositivo n\u00e3o suportado");
 		} else if (this.model == PrinterModel.T2S || this.model == PrinterModel.T2_MINI || this.model == PrinterModel.K2_MINI || !permissionGranted) {
+			if (printerLink == null) {
+				throw new PrinterException(-560, "Erro ao acionar a guilhotina");
+			}
 			try {
 				printerLink.cutPaper(null);
 			} catch (RemoteException e) {
@@ -308,14 +311,19 @@ public class DevicePrinter implements Printer2 {
 					}
 					return true;
 				}
+				if (printerLink == null) {
+					throw new PrinterException(-511, "Erro ao realizar impressao");
+				}
 				printerLink.sendRawData(new byte[]{}, null);
 				printerLink.sendRawData(new byte[]{}, null);
 				printerLink.sendRawData(text.getBytes("iso8859_1"), null);
+			} else if (printerLink == null) {
+				throw new PrinterException(-511, "Erro ao realizar impressao");
 			} else {
 				printerLink.sendRawData(text.getBytes("iso8859_1"), null);
 			}
 		} catch (RemoteException | UnsupportedEncodingException e) {
-			Log.e("ACMEPOS", e.getMessage());
+			Log.e("ACMEPOS", String.valueOf(e.getMessage()));
 			throw new PrinterException(-511, "Erro ao realizar impressao");
 		}
 		return true;
@@ -329,6 +337,7 @@ public class DevicePrinter implements Printer2 {
 				status = STATUS_NONE;
 		} catch (ReaderException e) {
 			e.printStackTrace();
+			status = STATUS_NONE;
 		}
 	}
 }

@@ -13,7 +13,7 @@ public final class PrinterErrors {
       int code,
       String message
   ) {
-    Log.e(loggingTag, cause.getMessage());
+    Log.e(loggingTag, String.valueOf(cause.getMessage()));
     return new PrinterException(code, message);
   }
 }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import cielolistener.PrinterListener;
 import cieloprint.PrinterManager;
+import core.PrinterException;
 import core.PrinterModel;
 import tectoy.TecToyPrinter;
 
@@ -112,6 +113,9 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
 
     public void close(String text) {
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("result", text);
         activity.setResult(Activity.RESULT_OK, intent);
@@ -138,8 +142,9 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
     public void onPtrReceive(final Printer printerObj, final int code, final PrinterStatusInfo status, final String printJobId) {
         try {
 
-            mPrinter.o();
-            close("Impressão OK");
+            printerObj.o();
+            // code 0: the printer printed the whole job
+            close(code == 0 ? "Impressão OK" : "Erro ao realizar a impressão!");
         } catch (Epos2Exception e) {
             e.printStackTrace();
             Log.d("EPSON", "Erro: " + e.getMessage());
@@ -318,7 +323,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
 
-            String qrCode = json.getString("qrCode").replace("/", "\\/");
+            String qrCode = json.getString("qrCode");
 
             mPrinter.c(qrCode, 3, 9, 5, 5, 0);
 
@@ -338,6 +343,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             } catch (Exception e) {
                 Log.d("EPSON", "printEpsonNFCe: " + e + e.getMessage());
                 close("Erro ao realizar a impressão!");
+                return;
             }
 
             mPrinter.q(Printer.PARAM_DEFAULT);
@@ -600,9 +606,9 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             promessa.resolve("Impressão realizada com sucesso");
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | PrinterException e) {
             Log.d("PrinterModule", "Erro ao realizar impressão: " + e.getMessage());
-            promessa.reject("Erro ao realizar impressão");
+            promessa.reject("Erro ao realizar impressão", e);
         }
     }
 

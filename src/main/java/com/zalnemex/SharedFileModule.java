@@ -36,14 +36,14 @@ public class SharedFileModule extends ReactContextBaseJavaModule {
 
     /**
      * Copies the EXTRA_STREAM content into the app files dir as certificado-componente.pfx,
-     * replacing any earlier copy, then resolves with its absolute path. Rejects when the intent is
-     * not ACTION_SEND.
+     * replacing any earlier copy, then resolves with its absolute path. Rejects when no activity is
+     * attached, when its intent is not ACTION_SEND and when it carries no EXTRA_STREAM.
      */
     @ReactMethod
     public void getSharedFilePath(Promise promise) {
         //pegar conteudo do arquivo compartilhado e salvar no armazenamento interno do app em certificado-componente.pfx
         Activity activity = getReactApplicationContext().getCurrentActivity();
-        Intent intent = activity.getIntent();
+        Intent intent = activity != null ? activity.getIntent() : null;
         if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SEND)) {
             ContentResolver contentResolver = getReactApplicationContext().getContentResolver();
             Bundle extras = intent.getExtras();
@@ -65,6 +65,8 @@ public class SharedFileModule extends ReactContextBaseJavaModule {
                     promise.reject(e.getMessage());
                     e.printStackTrace();
                 }
+            } else {
+                promise.reject("No shared file found");
             }
         } else {
             promise.reject("No shared intent found");

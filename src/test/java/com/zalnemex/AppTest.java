@@ -102,13 +102,22 @@ public class AppTest {
     }
 
     @Test
-    public void sharedFileIsRejectedWithoutActionSend() {
+    public void sharedFileIsRejectedWithoutAnActivityActionSendOrStream() {
+        SharedFileModule module = (SharedFileModule) LaunchApp.module("SharedFileModule");
+        LaunchApp.Answer beforeLaunch = new LaunchApp.Answer();
+        module.getSharedFilePath(beforeLaunch);
+        assertEquals("No shared intent found", beforeLaunch.rejected);
+
         LaunchApp.launch(LaunchApp.launchIntent(null, null, null), true);
         LaunchApp.Answer answer = new LaunchApp.Answer();
-
-        ((SharedFileModule) LaunchApp.module("SharedFileModule")).getSharedFilePath(answer);
-
+        module.getSharedFilePath(answer);
         assertEquals("No shared intent found", answer.rejected);
         assertNull(answer.resolved);
+
+        Intent text = LaunchApp.launchIntent(null, null, null).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "texto");
+        LaunchApp.launch(text, true);
+        LaunchApp.Answer textAnswer = new LaunchApp.Answer();
+        module.getSharedFilePath(textAnswer);
+        assertEquals("No shared file found", textAnswer.rejected);
     }
 }

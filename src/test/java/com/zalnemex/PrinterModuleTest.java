@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.epson.epos2.printer.Printer;
+import com.epson.epos2.printer.PrinterStatusInfo;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,14 +54,21 @@ public class PrinterModuleTest {
         assertTrue(job.contains("12.345.678/0001-90 Mercado Exemplo\n"));
         assertTrue(job.contains("Dinheiro" + " ".repeat(51) + "50,00\n"));
         assertTrue(job.contains("Protocolo de Autorização:141230000012345\n"));
+        assertTrue(job.contains("c[http://www.fazenda.pr.gov.br/nfce/qrcode?p="));
         assertEquals("Impressão OK", result());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void epsonFailuresCloseTheActivityWithTheirMessage() {
+        new PrinterModule(new ReactApplicationContext(activity.getApplication())).printEpsonNFCe(receipt, "", new LaunchApp.Answer());
+        assertFalse(activity.isFinishing());
+
         module.printEpsonNFCe("{\"emitente\":", PORT, new LaunchApp.Answer());
         assertTrue(result(), result().startsWith("Erro ao converter json: "));
+
+        module.onPtrReceive(PrinterModule.mPrinter, 4, new PrinterStatusInfo(), null);
+        assertEquals("Erro ao realizar a impressão!", result());
 
         module.printEpsonNFCe(receipt, "", new LaunchApp.Answer());
         assertEquals("Erro ao realizar a impressão!", result());
@@ -112,7 +121,7 @@ public class PrinterModuleTest {
         module.printNFCeK2("[]", k2);
 
         assertTrue(cielo.rejected, cielo.rejected.startsWith("Erro ao realizar impressão (org.json.JSONException"));
-        assertEquals("Erro ao realizar impressão", k2.rejected);
+        assertEquals(cielo.rejected, k2.rejected);
         assertNull(cielo.resolved);
         assertNull(k2.resolved);
     }

@@ -3,13 +3,15 @@ package app.crypto.keys;
 import encoding.AttributeSet;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.PrivateKey;
 
 import util.ArrayHasher;
 
 /**
- * Private key kept as parsed parameters plus its PKCS#8 attributes. Both fields are transient, so
- * default serialization writes neither of them.
+ * Private key kept as parsed parameters plus its PKCS#8 attributes. Both fields are transient:
+ * serialization writes the PKCS#8 encoding instead and parses it back.
  */
 public class SerializablePrivateKey implements PrivateKey {
     private transient AttributeSet attributes;
@@ -27,6 +29,16 @@ public class SerializablePrivateKey implements PrivateKey {
         this.attributes = keyInfo.getAttributes();
         params.PrivateKeyParameters loaded = (params.PrivateKeyParameters) factory.PrivateKeyFactory.createKey(keyInfo);
         this.keyParams = loaded;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        load(new pkcs.PrivateKeyInfo((byte[]) in.readObject()));
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(getEncoded());
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.crypto.keys;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.PublicKey;
 
 import x509.PublicKeyInfo;
@@ -10,8 +12,8 @@ import factory.PublicKeyInfoFactory;
 import util.ArrayHasher;
 
 /**
- * Public key kept as parsed parameters. The field is transient, so default serialization does not
- * write it.
+ * Public key kept as parsed parameters. The field is transient: serialization writes the X.509
+ * encoding instead and parses it back.
  */
 public class SerializablePublicKey implements PublicKey {
     private transient params.PublicKeyParameters keyParams;
@@ -22,6 +24,16 @@ public class SerializablePublicKey implements PublicKey {
 
     private void load(PublicKeyInfo keyInfo) throws IOException {
         this.keyParams = (params.PublicKeyParameters) factory.PublicKeyFactory.createKey(keyInfo);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        load(new PublicKeyInfo((byte[]) in.readObject()));
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(getEncoded());
     }
 
     @Override

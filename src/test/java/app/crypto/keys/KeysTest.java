@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -54,6 +58,25 @@ public class KeysTest {
         PrivateKeyInfo info = privateInfo("1.3.101.112", new byte[32], attributes);
 
         assertArrayEquals(info.toASN1Structure().getEncoded(ASN1Encoding.DER), new SerializablePrivateKey(info).getEncoded());
+    }
+
+    private static Object serializedAndRead(Object key) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(key);
+        }
+        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
+    @Test
+    public void keysSurviveSerialization() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("Ed448").generateKeyPair();
+        SerializablePrivateKey privateKey = new SerializablePrivateKey(new PrivateKeyInfo(pair.getPrivate().getEncoded()));
+        SerializablePublicKey publicKey = new SerializablePublicKey(new PublicKeyInfo(pair.getPublic().getEncoded()));
+
+        assertEquals(privateKey, serializedAndRead(privateKey));
+        assertEquals(publicKey, serializedAndRead(publicKey));
+        assertEquals("Ed448", ((SerializablePublicKey) serializedAndRead(publicKey)).getAlgorithm());
     }
 
     @Test
