@@ -1,7 +1,7 @@
 package tilemap;
 
-import equality.ArrayComparator;
-import hashing.ArrayHasher;
+import org.bouncycastle.pqc.crypto.rainbow.util.RainbowUtil;
+import org.bouncycastle.util.Arrays;
 
 public class Layout {
 
@@ -55,10 +55,10 @@ public class Layout {
 		return  this.min == layoutObj.getMin() &&
 				this.max == layoutObj.getMax() && 
 				this.span == layoutObj.getSpan() &&
-				ArrayComparator.equal3d(this.tiles, layoutObj.getTiles()) &&
-				ArrayComparator.equal3d(this.maskTiles, layoutObj.getMaskTiles()) &&
-				ArrayComparator.equal2d(this.levels, layoutObj.getLevels()) && 
-				ArrayComparator.equal1d(this.codes, layoutObj.getCodes());
+				RainbowUtil.equals(this.tiles, layoutObj.getTiles()) &&
+				RainbowUtil.equals(this.maskTiles, layoutObj.getMaskTiles()) &&
+				RainbowUtil.equals(this.levels, layoutObj.getLevels()) && 
+				RainbowUtil.equals(this.codes, layoutObj.getCodes());
 		
 		
 	}
@@ -75,10 +75,10 @@ public class Layout {
 	public int hashCode() {
 		return ((((((min * 37 + max) * 37 +
 						span) * 37 +
-						ArrayHasher.hash3d(tiles)) * 37 +
-						ArrayHasher.hash3d(maskTiles)) * 37 +
-						ArrayHasher.hash2d(levels)) * 37 +
-						ArrayHasher.hash1d(codes));
+						Arrays.hashCode(tiles)) * 37 +
+						Arrays.hashCode(maskTiles)) * 37 +
+						Arrays.hashCode(levels)) * 37 +
+						Arrays.hashCode(codes));
 	}
 	
 }

@@ -1,23 +1,27 @@
 package app.crypto.keys;
 
-import encoding.AttributeSet;
-
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.PrivateKey;
 
-import util.ArrayHasher;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLAPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLASecurityCategory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Private key kept as parsed parameters plus its PKCS#8 attributes. Both fields are transient:
  * serialization writes the PKCS#8 encoding instead and parses it back.
  */
 public class SerializablePrivateKey implements PrivateKey {
-    private transient AttributeSet attributes;
-    private transient params.PrivateKeyParameters keyParams;
+    private transient ASN1Set attributes;
+    private transient QTESLAPrivateKeyParameters keyParams;
 
-    public SerializablePrivateKey(pkcs.PrivateKeyInfo keyInfo) throws IOException {
+    public SerializablePrivateKey(PrivateKeyInfo keyInfo) throws IOException {
         load(keyInfo);
     }
 
@@ -25,15 +29,14 @@ public class SerializablePrivateKey implements PrivateKey {
      * The attributes are kept so getEncoded can write them back. The cast throws
      * ClassCastException if the factory returns parameters of another type.
      */
-    private void load(pkcs.PrivateKeyInfo keyInfo) throws IOException {
+    private void load(PrivateKeyInfo keyInfo) throws IOException {
         this.attributes = keyInfo.getAttributes();
-        params.PrivateKeyParameters loaded = (params.PrivateKeyParameters) factory.PrivateKeyFactory.createKey(keyInfo);
-        this.keyParams = loaded;
+        this.keyParams = (QTESLAPrivateKeyParameters) PrivateKeyFactory.createKey(keyInfo);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        load(new pkcs.PrivateKeyInfo((byte[]) in.readObject()));
+        load(PrivateKeyInfo.getInstance(in.readObject()));
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
@@ -49,10 +52,10 @@ public class SerializablePrivateKey implements PrivateKey {
         if (other instanceof SerializablePrivateKey) {
             SerializablePrivateKey k2 = (SerializablePrivateKey) other;
 
-            // Equality uses only the algorithm id and the key bytes. Attributes are ignored,
+            // Equality uses only the security category and the secret. Attributes are ignored,
             // matching hashCode.
-            if (keyParams.getAlgorithmId() == k2.keyParams.getAlgorithmId() &&
-                ArrayHasher.areEqual(keyParams.getKeyBytes(), k2.keyParams.getKeyBytes())) {
+            if (keyParams.getSecurityCategory() == k2.keyParams.getSecurityCategory() &&
+                Arrays.areEqual(keyParams.getSecret(), k2.keyParams.getSecret())) {
                 return true;
             }
 
@@ -64,7 +67,7 @@ public class SerializablePrivateKey implements PrivateKey {
 
     @Override
     public final String getAlgorithm() {
-        return params.AlgorithmNames.getName(keyParams.getAlgorithmId());
+        return QTESLASecurityCategory.getName(keyParams.getSecurityCategory());
     }
 
     /**
@@ -73,7 +76,7 @@ public class SerializablePrivateKey implements PrivateKey {
     @Override
     public byte[] getEncoded() {
         try {
-            return factory.PrivateKeyInfoFactory.createPrivateKeyInfo(this.keyParams, this.attributes).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.keyParams, this.attributes).getEncoded();
         } catch (IOException e) {
             return null;
         }
@@ -85,6 +88,6 @@ public class SerializablePrivateKey implements PrivateKey {
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal keys hash alike.
-        return keyParams.getAlgorithmId() + (ArrayHasher.hash(keyParams.getKeyBytes()) * 37);
+        return keyParams.getSecurityCategory() + (Arrays.hashCode(keyParams.getSecret()) * 37);
     }
 }

@@ -5,30 +5,31 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.PublicKey;
 
-import x509.PublicKeyInfo;
-
-import factory.PublicKeyInfoFactory;
-
-import util.ArrayHasher;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLAPublicKeyParameters;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLASecurityCategory;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Public key kept as parsed parameters. The field is transient: serialization writes the X.509
  * encoding instead and parses it back.
  */
 public class SerializablePublicKey implements PublicKey {
-    private transient params.PublicKeyParameters keyParams;
+    private transient QTESLAPublicKeyParameters keyParams;
 
-    public SerializablePublicKey(PublicKeyInfo pk) throws IOException {
+    public SerializablePublicKey(SubjectPublicKeyInfo pk) throws IOException {
         load(pk);
     }
 
-    private void load(PublicKeyInfo keyInfo) throws IOException {
-        this.keyParams = (params.PublicKeyParameters) factory.PublicKeyFactory.createKey(keyInfo);
+    private void load(SubjectPublicKeyInfo keyInfo) throws IOException {
+        this.keyParams = (QTESLAPublicKeyParameters) PublicKeyFactory.createKey(keyInfo);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        load(new PublicKeyInfo((byte[]) in.readObject()));
+        load(SubjectPublicKeyInfo.getInstance(in.readObject()));
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
@@ -44,9 +45,9 @@ public class SerializablePublicKey implements PublicKey {
         if (other instanceof SerializablePublicKey) {
             SerializablePublicKey k2 = (SerializablePublicKey) other;
 
-            // Keys are equal only when both the algorithm id and the key bytes match.
-            if (keyParams.getAlgorithmId() == k2.keyParams.getAlgorithmId() &&
-                ArrayHasher.areEqual(keyParams.getKeyBytes(), k2.keyParams.getKeyBytes())) {
+            // Keys are equal only when both the security category and the public data match.
+            if (keyParams.getSecurityCategory() == k2.keyParams.getSecurityCategory() &&
+                Arrays.areEqual(keyParams.getPublicData(), k2.keyParams.getPublicData())) {
                 return true;
             }
 
@@ -58,7 +59,7 @@ public class SerializablePublicKey implements PublicKey {
 
     @Override
     public final String getAlgorithm() {
-        return params.AlgorithmNames.getName(keyParams.getAlgorithmId());
+        return QTESLASecurityCategory.getName(keyParams.getSecurityCategory());
     }
 
     /**
@@ -67,7 +68,7 @@ public class SerializablePublicKey implements PublicKey {
     @Override
     public byte[] getEncoded() {
         try {
-            return PublicKeyInfoFactory.createPublicKeyInfo(keyParams).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(keyParams).getEncoded();
         } catch (IOException e) {
             return null;
         }
@@ -81,6 +82,6 @@ public class SerializablePublicKey implements PublicKey {
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal keys give equal hashes.
-        return keyParams.getAlgorithmId() + (ArrayHasher.hash(keyParams.getKeyBytes()) * 37);
+        return keyParams.getSecurityCategory() + (Arrays.hashCode(keyParams.getPublicData()) * 37);
     }
 }
