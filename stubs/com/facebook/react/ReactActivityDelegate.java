@@ -15,24 +15,22 @@ public class ReactActivityDelegate {
     }
 
     /** The delegate's context. */
-    protected Context e() {
+    protected Context getContext() {
         return activity;
     }
 
     /** The launch options, handed to the main component as initial props. */
-    protected Bundle f() {
+    protected Bundle getLaunchOptions() {
         return null;
     }
 
-    /** Whether the root view uses Fabric. */
-    protected boolean k() {
+    /** Whether React renders concurrently; this stand-in has no renderer to give it to. */
+    protected boolean isConcurrentRootEnabled() {
         return false;
     }
 
     protected ReactRootView createRootView() {
-        ReactRootView rootView = new ReactRootView(e());
-        rootView.setIsFabric(k());
-        return rootView;
+        return new ReactRootView(getContext());
     }
 
     protected ReactNativeHost getReactNativeHost() {
@@ -41,7 +39,7 @@ public class ReactActivityDelegate {
 
     protected void onCreate(Bundle savedInstanceState) {
         ReactRootView rootView = createRootView();
-        rootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), mainComponentName, f());
+        rootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), mainComponentName, getLaunchOptions());
         activity.setContentView(rootView);
     }
 

@@ -16,7 +16,7 @@ public abstract class ReactNativeHost {
 
     public synchronized ReactInstanceManager getReactInstanceManager() {
         if (reactInstanceManager == null) {
-            reactInstanceManager = new ReactInstanceManager(application, getPackages(), f());
+            reactInstanceManager = new ReactInstanceManager(application, getPackages(), getJSMainModuleName());
         }
         return reactInstanceManager;
     }
@@ -24,8 +24,8 @@ public abstract class ReactNativeHost {
     protected abstract List<ReactPackage> getPackages();
 
     /** The JS main module's name. */
-    protected abstract String f();
+    protected abstract String getJSMainModuleName();
 
     /** Whether developer support is on. */
-    public abstract boolean o();
+    public abstract boolean getUseDeveloperSupport();
 }

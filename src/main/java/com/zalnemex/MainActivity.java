@@ -47,7 +47,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected ReactRootView createRootView() {
-        ReactRootView rootView = new ReactRootView(e());
+        ReactRootView rootView = new ReactRootView(getContext());
 
         // Keeps this root view on the non-Fabric renderer.
         rootView.setIsFabric(false);
@@ -59,12 +59,12 @@ public class MainActivity extends ReactActivity {
      * Returns the bundle built in onCreate. It is null when the launching intent had no extras.
      */
     @Override
-    protected Bundle f() {
+    protected Bundle getLaunchOptions() {
         return launchOptions;
     }
 
     @Override
-    protected boolean k() {
+    protected boolean isConcurrentRootEnabled() {
         return false;
     }
 

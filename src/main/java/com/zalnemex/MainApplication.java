@@ -28,17 +28,17 @@ public class MainApplication extends Application implements ReactApplication {
         }
 
         @Override
-        protected String f() {
+        protected String getJSMainModuleName() {
             return "index";
         }
 
         @Override
-        public boolean o() {
+        public boolean getUseDeveloperSupport() {
             return false;
         }
 
         @Override
-        protected boolean q() {
+        protected boolean isNewArchEnabled() {
             return false;
         }
       };
