@@ -142,7 +142,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
     public void onPtrReceive(final Printer printerObj, final int code, final PrinterStatusInfo status, final String printJobId) {
         try {
 
-            printerObj.o();
+            printerObj.disconnect();
             // code 0: the printer printed the whole job
             close(code == 0 ? "Impressão OK" : "Erro ao realizar a impressão!");
         } catch (Epos2Exception e) {
@@ -163,9 +163,9 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             JSONObject emitente = json.getJSONObject("emitente");
             JSONObject endereco = emitente.getJSONObject("endereco");
 
-            mPrinter.e(1);
+            mPrinter.addTextAlign(1);
             mPrinter.b(1);
-            mPrinter.g(0, 0, 1, 0);
+            mPrinter.addTextStyle(0, 0, 1, 0);
             mPrinter.f(1);
 
             sb.append("" + emitente.getString("") + " " + emitente.getString("nomeFantasia") + "\n");
@@ -175,7 +175,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
 
-            mPrinter.g(0, 0, 0, 0);
+            mPrinter.addTextStyle(0, 0, 0, 0);
             mPrinter.f(1);
 
             sb.append("Documento Auxiliar da Nota Fiscal de Consumidor Eletronica\n");
@@ -185,11 +185,11 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             sb.delete(0, sb.length());
 
             if (json.getString("tipoEmissao").equals("9")) {
-                mPrinter.g(0, 0, 1, 0);
+                mPrinter.addTextStyle(0, 0, 1, 0);
                 sb.append("EMITIDA EM CONTINGENCIA\n");
                 mPrinter.addText(sb.toString());
                 sb.delete(0, sb.length());
-                mPrinter.g(0, 0, 0, 0);
+                mPrinter.addTextStyle(0, 0, 0, 0);
             }
             if (json.getString("tipoEmissao").equals("9") && json.getString("protocoloAutorizacao").isEmpty()) {
                 sb.append("Pendente de autorização\n");
@@ -201,7 +201,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
             mPrinter.f(1);
-            mPrinter.e(0);
+            mPrinter.addTextAlign(0);
 
 
             sb.append("Código   Descrição\n");
@@ -243,13 +243,13 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
 
-            mPrinter.g(0, 0, 1, 0);
+            mPrinter.addTextStyle(0, 0, 1, 0);
             sb.append("Valor à Pagar R$" + preencheEspaco(48, totais.getString("valorPagar")) + "\n");
 
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
 
-            mPrinter.g(0, 0, 0, 0);
+            mPrinter.addTextStyle(0, 0, 0, 0);
 
             JSONArray pagamentos = json.getJSONArray("pagamentos");
             sb.append("Forma Pagamento" + preencheEspaco(49, "Valor Pago R$") + "\n");
@@ -276,7 +276,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             sb.append("");
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
-            mPrinter.e(1);
+            mPrinter.addTextAlign(1);
             mPrinter.f(1);
             sb.append("Consulte pela chave de acesso em:\n");
             sb.append("http://www.fazenda.pr.gov.br/nfce/consulta\n" + json.getString("chaveAcesso") + "\n");
@@ -291,7 +291,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
 
 
             if (json.getString("tipoEmissao").equals("9")) {
-                mPrinter.g(0, 0, 1, 0);
+                mPrinter.addTextStyle(0, 0, 1, 0);
                 sb.append("EMITIDA EM CONTINGENCIA\n");
                 mPrinter.addText(sb.toString());
                 sb.delete(0, sb.length());
@@ -303,13 +303,13 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
             }
             mPrinter.f(0);
 
-            mPrinter.g(0, 0, 1, 0);
+            mPrinter.addTextStyle(0, 0, 1, 0);
             sb.append("CONSUMIDOR NÃO IDENTIFICADO\n");
 
             mPrinter.addText(sb.toString());
             sb.delete(0, sb.length());
 
-            mPrinter.g(0, 0, 0, 0);
+            mPrinter.addTextStyle(0, 0, 0, 0);
             mPrinter.f(1);
 
 
@@ -325,7 +325,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
 
             String qrCode = json.getString("qrCode");
 
-            mPrinter.c(qrCode, 3, 9, 5, 5, 0);
+            mPrinter.addSymbol(qrCode, 3, 9, 5, 5, 0);
 
             sb.append("\nTributos Totais Incidentes(Lei Federal 12.741/12):R$" + json.getString("totalTributos") + "\n");
 
@@ -346,7 +346,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Receive
                 return;
             }
 
-            mPrinter.q(Printer.PARAM_DEFAULT);
+            mPrinter.sendData(Printer.PARAM_DEFAULT);
         } catch (Epos2Exception e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class PrinterModuleTest {
         assertTrue(job.contains("12.345.678/0001-90 Mercado Exemplo\n"));
         assertTrue(job.contains("Dinheiro" + " ".repeat(51) + "50,00\n"));
         assertTrue(job.contains("Protocolo de Autorização:141230000012345\n"));
-        assertTrue(job.contains("c[http://www.fazenda.pr.gov.br/nfce/qrcode?p="));
+        assertTrue(job.contains("addSymbol[http://www.fazenda.pr.gov.br/nfce/qrcode?p="));
         assertEquals("Impressão OK", result());
         assertTrue(activity.isFinishing());
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Epson ePOS2 printer SDK (a device driver, not served here). It keeps the text
 // and each command, in order, as the printed job; connects to the target it is given; and on send
-// hands the job to the receive listener. The command methods keep the SDK's obfuscated names.
+// hands the job to the receive listener. Commands a, b and f keep the names that the app calls.
 package com.epson.epos2.printer;
 
 import android.content.Context;
@@ -38,20 +38,20 @@ public class Printer {
         command("b", value);
     }
 
-    public void c(String data, int type, int level, int width, int height, int size) throws Epos2Exception {
-        command("c", data, type, level, width, height, size);
+    public void addSymbol(String data, int type, int level, int width, int height, int size) throws Epos2Exception {
+        command("addSymbol", data, type, level, width, height, size);
     }
 
-    public void e(int value) throws Epos2Exception {
-        command("e", value);
+    public void addTextAlign(int align) throws Epos2Exception {
+        command("addTextAlign", align);
     }
 
     public void f(int value) throws Epos2Exception {
         command("f", value);
     }
 
-    public void g(int reverse, int underline, int emphasis, int color) throws Epos2Exception {
-        command("g", reverse, underline, emphasis, color);
+    public void addTextStyle(int reverse, int underline, int emphasis, int color) throws Epos2Exception {
+        command("addTextStyle", reverse, underline, emphasis, color);
     }
 
     private void command(String name, Object... arguments) {
@@ -67,7 +67,7 @@ public class Printer {
     }
 
     /** Sends the job to the connected printer. */
-    public void q(int timeout) throws Epos2Exception {
+    public void sendData(int timeout) throws Epos2Exception {
         if (!connected) {
             throw new Epos2Exception("Not connected");
         }
@@ -76,8 +76,7 @@ public class Printer {
         }
     }
 
-    /** Disconnects. */
-    public void o() throws Epos2Exception {
+    public void disconnect() throws Epos2Exception {
         connected = false;
     }
 
