@@ -47,7 +47,7 @@ public class DevicePrinter implements Printer2 {
 
 	DataCallback listener;
 	private Reader printerLink;
-	private ScannerLink Scanner = null;
+	private ScannerLink scanner = null;
 	private NfcAdapter nfcAdapter = null;
 	private Socket socket = null;
 	private DataOutputStream outStream = null;
@@ -71,7 +71,7 @@ public class DevicePrinter implements Printer2 {
 				|| PrinterModel.K2 == model
 				|| PrinterModel.K2_MINI == model
 				|| PrinterModel.T2_MINI == model) {
-			this.Scanner = new ScannerLink(context);
+			this.scanner = new ScannerLink(context);
 		}
 
 		if (PrinterModel.K2 == model) {

@@ -48,7 +48,8 @@ public final class UsbTransport implements Transport {
 
 		Collection<UsbDevice> deviceList = manager.getDeviceList().values();
 		for (UsbDevice device : deviceList) {
-			if (device.getDeviceClass() == 0 && device.getInterface(0).getInterfaceClass() == 7) {
+			if (device.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE
+					&& device.getInterface(0).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
 				return device;
 			}
 		}
@@ -111,7 +112,7 @@ public final class UsbTransport implements Transport {
 					int auxByteIndex = 0;
 
 					for (int readIndex = sentBytes; readIndex < maxByteWrite && readIndex != dataSize; ++readIndex) {
-						auxByteArray[auxByteIndex] += data[readIndex];
+						auxByteArray[auxByteIndex] = data[readIndex];
 						++auxByteIndex;
 					}
 

@@ -48,7 +48,7 @@ public class SharedFileModule extends ReactContextBaseJavaModule {
             ContentResolver contentResolver = getReactApplicationContext().getContentResolver();
             Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
-                Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+                Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
                 try {
                     InputStream inputStream = contentResolver.openInputStream(uri);
                     byte[] bytes = inputStreamToByteArray(inputStream);

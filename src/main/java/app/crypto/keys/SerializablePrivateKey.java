@@ -50,12 +50,12 @@ public class SerializablePrivateKey implements PrivateKey {
             return true;
 
         if (other instanceof SerializablePrivateKey) {
-            SerializablePrivateKey k2 = (SerializablePrivateKey) other;
+            SerializablePrivateKey otherKey = (SerializablePrivateKey) other;
 
             // Equality uses only the security category and the secret. Attributes are ignored,
             // matching hashCode.
-            if (keyParams.getSecurityCategory() == k2.keyParams.getSecurityCategory() &&
-                Arrays.areEqual(keyParams.getSecret(), k2.keyParams.getSecret())) {
+            if (keyParams.getSecurityCategory() == otherKey.keyParams.getSecurityCategory() &&
+                Arrays.areEqual(keyParams.getSecret(), otherKey.keyParams.getSecret())) {
                 return true;
             }
 

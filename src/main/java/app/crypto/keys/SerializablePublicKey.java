@@ -43,11 +43,11 @@ public class SerializablePublicKey implements PublicKey {
             return true;
 
         if (other instanceof SerializablePublicKey) {
-            SerializablePublicKey k2 = (SerializablePublicKey) other;
+            SerializablePublicKey otherKey = (SerializablePublicKey) other;
 
             // Keys are equal only when both the security category and the public data match.
-            if (keyParams.getSecurityCategory() == k2.keyParams.getSecurityCategory() &&
-                Arrays.areEqual(keyParams.getPublicData(), k2.keyParams.getPublicData())) {
+            if (keyParams.getSecurityCategory() == otherKey.keyParams.getSecurityCategory() &&
+                Arrays.areEqual(keyParams.getPublicData(), otherKey.keyParams.getPublicData())) {
                 return true;
             }
 
